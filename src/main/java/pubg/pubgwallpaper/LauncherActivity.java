@@ -95,7 +95,7 @@ public class LauncherActivity extends AppCompatActivity {
          */
         protected Void fetchCategories(Void... params) {
             try {
-                URL url = new URL("https://drive.google.com/uc?view=download&id=" + getString(R.string.catergoryLink));
+                URL url = new URL(StoreLinks.downloadUrl + getString(R.string.catergoryLink));
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.connect();

@@ -23,8 +23,9 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.a.a.c_2;
-import com.a.a.g.a.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -88,12 +89,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 final Wallpaper wallpaper = LauncherActivity.categories.get(i);
                 final MenuItem menuItem = menu.add(R.id.group3, i, 3, wallpaper.getTitle());
                 // The icon loads asynchronously, so the item has no icon until the bitmap arrives.
-                c_2.a(MainActivity.this)
-                        .f()
-                        .a("https://drive.google.com/uc?view=download&id=" + wallpaper.getImageId())
-                        .a(new f<Bitmap>() {
+                Glide.with(MainActivity.this)
+                        .asBitmap()
+                        .load(StoreLinks.downloadUrl + wallpaper.getImageId())
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap, com.a.a.g.b.b<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 BitmapDrawable bd = new BitmapDrawable(MainActivity.this.getResources(), bitmap);
                                 menuItem.setIcon(bd);
                             }
@@ -117,20 +118,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 drawer.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        drawer.e(GravityCompat.START);
+                        drawer.openDrawer(GravityCompat.START);
                     }
                 }, 200);
                 break;
             case R.id.fragment_wall:
-                drawer.f(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 flipper.setDisplayedChild(0);
                 break;
             case R.id.fragment_fav:
-                drawer.f(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 flipper.setDisplayedChild(1);
                 break;
             case R.id.rate:
-                drawer.f(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 try {
                    startActivity
                         (new Intent("android.intent.action.VIEW", Uri.parse(StoreLinks.detailsUrl + getPackageName())));
@@ -141,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 break;
             case R.id.about:
-                drawer.f(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(StoreLinks.developerUrl + getString(R.string.account_no))));
                 } catch (ActivityNotFoundException anfe) {
@@ -151,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Any id not matched above is taken as a category index from populateMenu. That
             // entry's id is appended to the store details link.
             default:
-                drawer.f(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(StoreLinks.detailsUrl + LauncherActivity.categories.get(item.getItemId()).getId())));
                 } catch (ActivityNotFoundException anfe) {
@@ -165,13 +166,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void openDrawer() {
-        drawer.e(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START);
     }
 
     @Override
     public void onBackPressed() {
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -180,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onClick(View v) {
-        drawer.e(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START);
     }
 
     @Override

@@ -19,10 +19,11 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.a.a.c.b.p;
-import com.a.a.c_2;
-import com.a.a.g.a.h;
-import com.a.a.g.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.io.File;
@@ -35,6 +36,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 import pubg.pubgwallpaper.Fragments.FragmentFavorite;
 import pubg.pubgwallpaper.ads.AdManager;
 import pubg.pubgwallpaper.ads.FavoritesDbHelper;
+import pubg.pubgwallpaper.ads.StoreLinks;
 
 /**
  * Shows one image by id, with set-as-wallpaper, share and favourite actions in its toolbar.
@@ -275,11 +277,11 @@ public class ViewActivity extends AppCompatActivity implements Toolbar.OnMenuIte
                 onBackPressed();
             }
         });
-        c_2.a(this)
-                .a("https://drive.google.com/uc?view=download&id=" + imageUrl)
-                .a(new d<Drawable>() {
+        Glide.with(this)
+                .load(StoreLinks.downloadUrl + imageUrl)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(Drawable resource, Object model, h<Drawable> target, com.a.a.c.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Hides the progress bar and enables the first toolbar item once this
                         // callback receives the drawable.
                         progressBar.setVisibility(View.GONE);
@@ -291,12 +293,12 @@ public class ViewActivity extends AppCompatActivity implements Toolbar.OnMenuIte
                     }
 
                     @Override
-                    public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                         return false;
                     }
                 })
-                .a(photoView);
+                .into(photoView);
     }
 
     @Override

@@ -1,12 +1,13 @@
 package com.santalu.widget;
 
-import a.a.a.b;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.util.Log;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Image view whose measured height follows its width times ratio. The ratio starts at 1.0, which
@@ -18,18 +19,18 @@ public final class AspectRatioImageView extends AppCompatImageView {
 
     public AspectRatioImageView(Context context) {
         super(context);
-        b.a(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     public AspectRatioImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        b.a(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.readAttributes(context, attributeSet);
     }
 
     public AspectRatioImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        b.a(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.readAttributes(context, attributeSet);
     }
 
@@ -87,7 +88,7 @@ public final class AspectRatioImageView extends AppCompatImageView {
         /**
          * The parameter is ignored; this constructor only delegates to the private one.
          */
-        public Companion(a.a.a.a_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

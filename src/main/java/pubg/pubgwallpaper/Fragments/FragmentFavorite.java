@@ -36,6 +36,7 @@ import pubg.pubgwallpaper.Refreshable;
 import pubg.pubgwallpaper.ViewActivity;
 import pubg.pubgwallpaper.ads.AdManager;
 import pubg.pubgwallpaper.ads.FavoritesDbHelper;
+import pubg.pubgwallpaper.ads.StoreLinks;
 
 /**
  * Shows the saved favorite wallpaper ids as a list. It implements Refreshable so other screens can
@@ -95,7 +96,7 @@ public class FragmentFavorite extends Fragment implements Refreshable {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).viewFlipper.setDisplayedChild(0);
+                ((MainActivity) getActivity()).flipper.setDisplayedChild(0);
             }
         });
         pager = rootView.findViewById(R.id.pager);
@@ -179,7 +180,7 @@ public class FragmentFavorite extends Fragment implements Refreshable {
             // The stored id is appended to the download URL. Both listener methods return false,
             // so Glide still places the image or handles the failure itself.
             Glide.with(getActivity())
-              .load("https://drive.google.com/uc?view=download&id=" + favoriteIds.get(position))
+              .load(StoreLinks.downloadUrl + favoriteIds.get(position))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

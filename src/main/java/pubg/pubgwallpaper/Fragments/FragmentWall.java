@@ -125,7 +125,7 @@ public class FragmentWall extends Fragment {
                         Toast.makeText(getActivity(), "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
                     }
                 } else if (menuItem.getItemId() == android.R.id.home) {
-                    ((MainActivity) getActivity()).onHomeSelected();
+                    ((MainActivity) getActivity()).openDrawer();
                 }
                 // Returns false for every item, so the click is not reported as handled.
                 return false;
@@ -156,7 +156,7 @@ public class FragmentWall extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                URL myUrl = new URL("https://drive.google.com/uc?view=download&id="
+                URL myUrl = new URL(StoreLinks.downloadUrl
                         + getString(R.string.pubgfileid));
                 HttpURLConnection connection = (HttpURLConnection) myUrl.openConnection();
                 connection.setRequestMethod("GET");
@@ -224,7 +224,7 @@ public class FragmentWall extends Fragment {
                 // If the URL cannot be built, the row keeps no image, but it still gets its click
                 // listener below.
                 Glide.with(getActivity())
-                        .load(new URL("https://drive.google.com/uc?view=download&id="
+                        .load(new URL(StoreLinks.downloadUrl
                                 + wallpaperIds.get(position)))
                         .listener(new RequestListener<Drawable>() {
                             @Override

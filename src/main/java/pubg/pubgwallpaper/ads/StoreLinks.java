@@ -8,4 +8,6 @@ public class StoreLinks {
     public static String developerUrl = "https://play.google.com/store/apps/developer?id=";
     // Play Store app details page URL prefix
     public static String detailsUrl = "https://play.google.com/store/apps/details?id=";
+    // Drive download URL prefix, the source of every list and image
+    public static String downloadUrl = "https://drive.google.com/uc?view=download&id=";
 }

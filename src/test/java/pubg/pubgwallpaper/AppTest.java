@@ -1,0 +1,61 @@
+package pubg.pubgwallpaper;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bumptech.glide.Glide;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import pubg.pubgwallpaper.ads.StoreLinks;
+
+/** Serves the files a test writes through the Drive stand-in, with the setting pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    @Rule
+    public TemporaryFolder drive = new TemporaryFolder();
+    private DriveStub stub;
+
+    @Before
+    public void startDrive() throws IOException {
+        stub = new DriveStub(drive.getRoot());
+        StoreLinks.downloadUrl = stub.downloadUrl();
+    }
+
+    @After
+    public void stopDrive() {
+        stub.stop();
+        Glide.tearDown();
+    }
+
+    void serve(String id, String body) throws IOException {
+        Files.write(new File(drive.getRoot(), id).toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Serves a sample image of stubs/drive under the id. */
+    void serveImage(String id) throws IOException {
+        Files.copy(new File("stubs/drive/files/wall1").toPath(), new File(drive.getRoot(), id).toPath());
+    }
+
+    /** Runs the main looper until the condition holds, the downloads running on their threads. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,37 @@
+package pubg.pubgwallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import pubg.pubgwallpaper.ads.StoreLinks;
+
+public class LauncherActivityTest extends AppTest {
+
+    @Test
+    public void categoriesArriveAndEachEntryStartsItsScreen() throws Exception {
+        serve("categories", "[{\"id\":\"com.example.cars\",\"title\":\"Cars\",\"imageId\":\"cars\"}]");
+        LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
+        View main = launcher.findViewById(R.id.ll_main);
+        waitFor(() -> main.getVisibility() == View.VISIBLE);
+        assertEquals("Cars", LauncherActivity.categories.get(0).getTitle());
+        assertEquals(View.GONE, launcher.findViewById(R.id.progress).getVisibility());
+
+        launcher.findViewById(R.id.ll_gallery).performClick();
+        Intent gallery = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(0, gallery.getIntExtra("POSITION", -1));
+
+        launcher.findViewById(R.id.ll_favorite).performClick();
+        assertEquals(1, shadowOf(launcher).getNextStartedActivity().getIntExtra("POSITION", -1));
+
+        launcher.findViewById(R.id.ll_More_Apps).performClick();
+        assertEquals(StoreLinks.developerUrl + launcher.getString(R.string.account_no),
+                shadowOf(launcher).getNextStartedActivity().getDataString());
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the PhotoView library, which no registry here serves: a plain image view, without
+// the zoom gestures.
+package com.github.chrisbanes.photoview;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+
+public class PhotoView extends AppCompatImageView {
+    public PhotoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
