@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 
@@ -16,8 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import pubg.pubgwallpaper.ads.StoreLinks;
@@ -35,10 +38,14 @@ public abstract class AppTest {
         StoreLinks.downloadUrl = stub.downloadUrl();
     }
 
+    /** Drops what the app keeps for the process, which here outlives the test's data folders. */
     @After
-    public void stopDrive() {
+    public void stopDrive() throws ReflectiveOperationException {
         stub.stop();
         Glide.tearDown();
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     void serve(String id, String body) throws IOException {

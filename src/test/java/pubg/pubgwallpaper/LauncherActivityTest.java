@@ -1,10 +1,14 @@
 package pubg.pubgwallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +25,8 @@ public class LauncherActivityTest extends AppTest {
         waitFor(() -> main.getVisibility() == View.VISIBLE);
         assertEquals("Cars", LauncherActivity.categories.get(0).getTitle());
         assertEquals(View.GONE, launcher.findViewById(R.id.progress).getVisibility());
+        assertTrue(((ViewGroup) main).getChildAt(1) instanceof AdView);
+        assertTrue(((ViewGroup) main).getChildAt(2) instanceof AdView);
 
         launcher.findViewById(R.id.ll_gallery).performClick();
         Intent gallery = shadowOf(launcher).getNextStartedActivity();
