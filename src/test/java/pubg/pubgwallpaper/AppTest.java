@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
 
 import com.bumptech.glide.Glide;
 
@@ -55,6 +57,13 @@ public abstract class AppTest {
     /** Serves a sample image of stubs/drive under the id. */
     void serveImage(String id) throws IOException {
         Files.copy(new File("stubs/drive/files/wall1").toPath(), new File(drive.getRoot(), id).toPath());
+    }
+
+    /** Taps the toolbar's navigation button. */
+    static void tapNavigation(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
     }
 
     /** Runs the main looper until the condition holds, the downloads running on their threads. */

@@ -16,7 +16,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ViewFlipper;
 
 import org.junit.Test;
@@ -128,10 +127,7 @@ public class MainActivityTest extends AppTest {
         DrawerLayout drawer = main.findViewById(R.id.drawer);
         NavigationView navigation = main.findViewById(R.id.navigation);
 
-        Toolbar toolbar = screen(main, "wall").findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
-        }
+        tapNavigation(screen(main, "wall").findViewById(R.id.toolbar));
         slide(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         main.onBackPressed();

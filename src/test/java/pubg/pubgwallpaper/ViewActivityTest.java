@@ -51,7 +51,7 @@ public class ViewActivityTest extends AppTest {
     }
 
     @Test
-    public void favouriteToggleStoresAndRemovesTheId() throws Exception {
+    public void favouriteToggleStoresAndRemovesTheIdAndBackReturns() throws Exception {
         FavoritesDbHelper favorites = new FavoritesDbHelper(viewer);
         assertEquals(R.drawable.ic_favorite, icon());
         menu.performIdentifierAction(R.id.fragment_fav, 0);
@@ -67,6 +67,9 @@ public class ViewActivityTest extends AppTest {
         assertFalse(favorites.hasRow("Favorite", "a1"));
         assertEquals(R.drawable.ic_favorite, icon());
         assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
+
+        tapNavigation(viewer.findViewById(R.id.toolbar));
+        assertTrue(viewer.isFinishing());
     }
 
     /** Runs the item's task and gives back the intent that the chooser wraps. */
