@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -108,6 +109,8 @@ public class LauncherActivity extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     buffer.append(line);
                 }
+                reader.close();
+                connection.disconnect();
                 jsonData = buffer.toString();
                 Log.d("data", jsonData);
             } catch (Exception e) {
@@ -123,13 +126,18 @@ public class LauncherActivity extends AppCompatActivity {
 
         /**
          * Runs on the main thread after fetchCategories has finished, so jsonData is already
-         * written. The progress bar is hidden and the content shown even when the list is null.
+         * written. A body that is not JSON gives a null list. The progress bar is hidden and the
+         * content shown even when the list is null.
          */
         protected void showCategories(Void Result) {
             super.onPostExecute(Result);
             Type type = new TypeToken<ArrayList<Wallpaper>>() {
             }.getType();
-            categories = new Gson().fromJson(jsonData, type);
+            try {
+                categories = new Gson().fromJson(jsonData, type);
+            } catch (JsonSyntaxException e) {
+                categories = null;
+            }
             progressBar.setVisibility(View.GONE);
             container.setVisibility(View.VISIBLE);
         }

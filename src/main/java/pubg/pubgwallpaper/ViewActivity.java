@@ -111,7 +111,13 @@ public class ViewActivity extends AppCompatActivity implements Toolbar.OnMenuIte
                     }
 
                     protected Void setWallpaperInBackground(Void... params) {
-                        setAsWallpaper();
+                        // Views may only be drawn and changed on the main thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                setAsWallpaper();
+                            }
+                        });
                         return null;
                     }
 
@@ -141,7 +147,12 @@ public class ViewActivity extends AppCompatActivity implements Toolbar.OnMenuIte
                     }
 
                     protected Void shareInBackground(Void... params) {
-                        shareBitmap(ViewActivity.this, captureView(photoView));
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                shareBitmap(ViewActivity.this, captureView(photoView));
+                            }
+                        });
                         return null;
                     }
 

@@ -1,6 +1,7 @@
 package pubg.pubgwallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +40,13 @@ public class LauncherActivityTest extends AppTest {
         launcher.findViewById(R.id.ll_More_Apps).performClick();
         assertEquals(StoreLinks.developerUrl + launcher.getString(R.string.account_no),
                 shadowOf(launcher).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aPageThatIsNotJsonStillShowsTheEntries() throws Exception {
+        serve("categories", "<html>Quota exceeded</html>");
+        LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
+        waitFor(() -> launcher.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
+        assertNull(LauncherActivity.categories);
     }
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -21,6 +24,8 @@ import android.widget.ViewFlipper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -86,6 +91,10 @@ public class MainActivityTest extends AppTest {
         assertEquals(0, pager.getDisplayedChild());
         waitFor(() -> pager.getDisplayedChild() == 2);
 
+        serve("wallpapers", "<html>Quota exceeded</html>");
+        wall.findViewById(R.id.action).performClick();
+        waitFor(() -> pager.getDisplayedChild() == 2);
+
         serve("wallpapers", "[\"a1\"]");
         wall.findViewById(R.id.action).performClick();
         waitFor(() -> pager.getDisplayedChild() == 1);
@@ -107,12 +116,25 @@ public class MainActivityTest extends AppTest {
 
         ((Toolbar) favorite.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.clear, 0);
         assertEquals("Deleted successfully", ShadowToast.getTextOfLatestToast());
+        RecyclerView recycler = favorite.findViewById(R.id.recycler);
+        assertEquals(2, recycler.getAdapter().getItemCount());
+        assertEquals("a1", tap(main, favorite, 1).getStringExtra("EXTRA_KEY"));
         idle(2);
         assertEquals(2, pager.getDisplayedChild());
         assertNull(favorites.getFavoriteIds());
 
         favorite.findViewById(R.id.action).performClick();
         assertEquals(0, main.flipper.getDisplayedChild());
+    }
+
+    @Test
+    public void bannerShowsOnADeviceWithoutAMobileNetwork() {
+        ShadowConnectivityManager networks = shadowOf((ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        networks.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        networks.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(1, ((ViewGroup) open(0).findViewById(R.id.frame_ad)).getChildCount());
     }
 
     @Test

@@ -101,4 +101,14 @@ public class ViewActivityTest extends AppTest {
         assertEquals("Wallpapers\nhttps://play.google.com/store/apps/details?id=pubg.pubgwallpaper",
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    @Test
+    public void shareWhileTheImageStillLoadsSendsAndDismissesTheDialog() throws Exception {
+        viewer = Robolectric.buildActivity(ViewActivity.class,
+                new Intent(main, ViewActivity.class).putExtra("EXTRA_KEY", "b2")).setup().get();
+        menu = ((Toolbar) viewer.findViewById(R.id.toolbar)).getMenu();
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.progress).getVisibility());
+        assertEquals(Intent.ACTION_SEND, choose(R.id.share).getAction());
+        waitFor(() -> !viewer.progressDialog.isShowing());
+    }
 }

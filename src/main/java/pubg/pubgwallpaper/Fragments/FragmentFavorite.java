@@ -153,10 +153,11 @@ public class FragmentFavorite extends Fragment implements Refreshable {
     }
 
     /**
-     * Keeps no copy of the ids; every count and bind reads the favoriteIds field as it is at that
-     * moment.
+     * Keeps the list that favoriteIds held when it was made, so a reload changes nothing on
+     * screen until the runnable sets a new adapter.
      */
     class FavoriteAdapter extends RecyclerView.Adapter {
+        final ArrayList<String> ids = favoriteIds;
 
         @Override
         public FavoriteHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -172,7 +173,7 @@ public class FragmentFavorite extends Fragment implements Refreshable {
 
         @Override
         public int getItemCount() {
-            return favoriteIds.size();
+            return ids.size();
         }
 
 
@@ -180,7 +181,7 @@ public class FragmentFavorite extends Fragment implements Refreshable {
             // The stored id is appended to the download URL. Both listener methods return false,
             // so Glide still places the image or handles the failure itself.
             Glide.with(getActivity())
-              .load(StoreLinks.downloadUrl + favoriteIds.get(position))
+              .load(StoreLinks.downloadUrl + ids.get(position))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -202,9 +203,9 @@ public class FragmentFavorite extends Fragment implements Refreshable {
 
                     Intent intent = new Intent(getActivity(), ViewActivity.class);
 
-                    // The id is read from favoriteIds when the row is tapped, at the position
-                    // captured when it was bound.
-                    intent.putExtra("EXTRA_KEY", favoriteIds.get(position));
+                    // The id is read from the adapter's list when the row is tapped, at the
+                    // position captured when it was bound.
+                    intent.putExtra("EXTRA_KEY", ids.get(position));
 
                     startActivity(intent);
 

@@ -28,6 +28,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.santalu.widget.AspectRatioImageView;
 
 import java.io.BufferedReader;
@@ -169,6 +170,8 @@ public class FragmentWall extends Fragment {
                 // parses the same without those breaks.
                 while ((inputLine = bin.readLine()) != null)
                     buffer.append(inputLine);
+                bin.close();
+                connection.disconnect();
                 responseBody = buffer.toString();
                 Log.d("data", responseBody);
                 return null;
@@ -183,9 +186,13 @@ public class FragmentWall extends Fragment {
             super.onPostExecute(result);
             Gson gson = new Gson();
             // The target type is the raw ArrayList class, so Gson types each element from the
-            // JSON; the data is expected to be an array of id strings. A null responseBody gives
-            // null, which shows the empty view.
-            wallpaperIds = gson.fromJson(responseBody, new ArrayList<String>().getClass());
+            // JSON; the data is expected to be an array of id strings. A null responseBody, or one
+            // that is not a JSON array, gives null, which shows the empty view.
+            try {
+                wallpaperIds = gson.fromJson(responseBody, new ArrayList<String>().getClass());
+            } catch (JsonSyntaxException e) {
+                wallpaperIds = null;
+            }
             // child 1 shows the list, child 2 the empty view
             if (wallpaperIds != null && wallpaperIds.size() > 0) {
                 // Reversed so the last id in the file is shown first: ["a","b","c"] is listed as

@@ -65,8 +65,10 @@ public class FavoritesDbHelper extends SQLiteOpenHelper {
         // tablename is joined into the SQL text as given. Only pID is bound as a parameter.
         Cursor c = database.rawQuery("SELECT * FROM " + tablename + " WHERE id = ?", new String[]{pID});
         if (c.moveToNext()) {
+            c.close();
             return true;
         } else {
+            c.close();
             return false;
         }
     }
