@@ -26,14 +26,14 @@ public class AdManager {
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest);
 
         // The listener is attached after loadAd, so only the events that arrive after this line
         // are logged.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.d("interstialad code = ", "Loaded");
             }
 
@@ -54,8 +54,8 @@ public class AdManager {
         if (mInterstitialAd == null) {
             loadInterstitial(context);
         } else {
-            if (mInterstitialAd.a()) {
-                mInterstitialAd.b();
+            if (mInterstitialAd.isLoaded()) {
+                mInterstitialAd.show();
                 loadInterstitial(context);
             }
         }
@@ -65,17 +65,17 @@ public class AdManager {
         AdView mAdView = new AdView(context);
         mAdView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        mAdView.setAdSize(AdSize.a);
+        mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(context.getResources().getString(R.string.admob_banner));
 
         // The hex string is passed through as given to the request builder.
-        AdRequest adRequest = new AdRequest.Builder().b("02F392C56A92C0439B58C43AD8C44808").a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("02F392C56A92C0439B58C43AD8C44808").build();
         mAdView.loadAd(adRequest);
 
         mAdView.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -84,12 +84,12 @@ public class AdManager {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Builds a new banner after 1 ms but drops it, so nothing is added to any layout.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -100,7 +100,7 @@ public class AdManager {
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
             }
         });
         return mAdView;
@@ -113,14 +113,14 @@ public class AdManager {
         // LayoutParams margins are in pixels, so this gap differs in size across screen densities.
         layoutParams.topMargin = 10;
         mAdView.setLayoutParams(layoutParams);
-        mAdView.setAdSize(AdSize.a);
+        mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(context.getResources().getString(R.string.admob_banner));
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -128,12 +128,12 @@ public class AdManager {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -143,7 +143,7 @@ public class AdManager {
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
             }
         });
         return mAdView;

@@ -4,12 +4,12 @@ package com.google.android.gms.ads;
 public class AdRequest {
     public static class Builder {
         /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
 
         /** Names a test device; the stand-in keeps nothing. */
-        public Builder b(String device) {
+        public Builder addTestDevice(String device) {
             return this;
         }
     }
