@@ -48,7 +48,7 @@ public class LauncherActivity extends AppCompatActivity {
             case R.id.ll_More_Apps:
                 try {
                     // If no app handles the store link, a toast is shown instead of a crash.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(StoreLinks.developerUrl + getString(R.string.account_no))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StoreLinks.developerUrl + getString(R.string.account_no))));
                 } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
                 }

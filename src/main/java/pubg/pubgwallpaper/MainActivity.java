@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 drawer.closeDrawer(GravityCompat.START);
                 try {
                    startActivity
-                        (new Intent("android.intent.action.VIEW", Uri.parse(StoreLinks.detailsUrl + getPackageName())));
+                        (new Intent(Intent.ACTION_VIEW, Uri.parse(StoreLinks.detailsUrl + getPackageName())));
                 } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
                 }
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.about:
                 drawer.closeDrawer(GravityCompat.START);
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(StoreLinks.developerUrl + getString(R.string.account_no))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StoreLinks.developerUrl + getString(R.string.account_no))));
                 } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
                 }
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             default:
                 drawer.closeDrawer(GravityCompat.START);
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(StoreLinks.detailsUrl + LauncherActivity.categories.get(item.getItemId()).getId())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StoreLinks.detailsUrl + LauncherActivity.categories.get(item.getItemId()).getId())));
                 } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
                 }
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.rate:
                 try {
-                    intent = new Intent("android.intent.action.VIEW", Uri.parse(StoreLinks.detailsUrl + getPackageName()));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(StoreLinks.detailsUrl + getPackageName()));
                     startActivity(intent);
                 } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.about:
                 try {
-                    intent = new Intent("android.intent.action.VIEW", Uri.parse(StoreLinks.developerUrl + getString(R.string.account_no)));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(StoreLinks.developerUrl + getString(R.string.account_no)));
                     startActivity(intent);
                 } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();

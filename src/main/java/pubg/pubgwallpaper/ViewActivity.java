@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -87,7 +88,7 @@ public class ViewActivity extends AppCompatActivity implements Toolbar.OnMenuIte
             // The receiving app needs this grant to read the content URI.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             String shareBody = context.getString(R.string.app_name);
-            String shareBodys = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+            String shareBodys = StoreLinks.detailsUrl + context.getPackageName();
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody + "\n" + shareBodys);
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             context.startActivity(Intent.createChooser(shareIntent, "Share image"));
@@ -252,8 +253,8 @@ public class ViewActivity extends AppCompatActivity implements Toolbar.OnMenuIte
             w.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                w.setNavigationBarColor(0);  // transparent navigation bar.
-                w.setStatusBarColor(0);  // transparent status bar.
+                w.setNavigationBarColor(Color.TRANSPARENT);
+                w.setStatusBarColor(Color.TRANSPARENT);
             }
 
         }
