@@ -72,14 +72,14 @@ public class LauncherActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
         AdManager.loadInterstitial(this);
-        container = (LinearLayout) findViewById(R.id.ll_main);
+        container = findViewById(R.id.ll_main);
         View TopBanner = AdManager.createBannerWithTopMargin(this);
         // Index 1 keeps the layout's first child above the top banner. The second banner then goes
         // in at index 2, right after it, so the insert order matters.
         container.addView(TopBanner, 1);
         View BottomBanner = AdManager.createBannerWithTopMargin(this);
         container.addView(BottomBanner, 2);
-        progressBar = (MaterialProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         new LoadCategoriesTask().execute();
     }
 

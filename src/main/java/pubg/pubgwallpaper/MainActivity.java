@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         setContentView(R.layout.activity_main);
 
-        adContainer = (LinearLayout) findViewById(R.id.frame_ad);
+        adContainer = findViewById(R.id.frame_ad);
 
         // The banner is added only when online, but the interstitial is requested either way.
         if (AdManager.isOnline(this)) {
@@ -207,11 +207,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AdManager.loadInterstitial(this);
         Intent intent = getIntent();
         startPosition = intent.getIntExtra("POSITION", 0);
-        drawer = (DrawerLayout) findViewById(R.id.drawer);
-        navigationView = (NavigationView) findViewById(R.id.navigation);
+        drawer = findViewById(R.id.drawer);
+        navigationView = findViewById(R.id.navigation);
         // A null tint keeps the downloaded category icons in their own colors.
         navigationView.setItemIconTintList(null);
-        flipper = (ViewFlipper) findViewById(R.id.flip);
+        flipper = findViewById(R.id.flip);
         navigationView.setNavigationItemSelectedListener(MainActivity.this);
         // The static menu must be inflated before populateMenu appends the categories after it.
         navigationView.inflateMenu(R.menu.menu_navigation);

@@ -270,9 +270,9 @@ public class ViewActivity extends AppCompatActivity implements Toolbar.OnMenuIte
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(true);
         favorites = new FavoritesDbHelper(this);
-        photoView = (PhotoView) findViewById(R.id.image);
-        progressBar = (MaterialProgressBar) findViewById(R.id.progress);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        photoView = findViewById(R.id.image);
+        progressBar = findViewById(R.id.progress);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.menu_detail);
         toolbar.setOnMenuItemClickListener(this);
         // The favourite icon starts from the stored state.

@@ -63,10 +63,10 @@ public final class AspectRatioImageView extends AppCompatImageView {
             if (measuredWidth > 0) {
                 width = measuredWidth;
                 // The float product is truncated: width 301 with ratio 0.5 gives height 150.
-                height = (int) (((float) measuredWidth) * this.ratio);
+                height = (int) (measuredWidth * this.ratio);
             } else {
                 // Used only when the width is zero: height 450 with ratio 1.5 gives width 300.
-                width = (int) (((float) measuredHeight) / this.ratio);
+                width = (int) (measuredHeight / this.ratio);
                 height = measuredHeight;
             }
             Log.v("TAG", "width " + width + " height " + height + " ratio " + this.ratio);
