@@ -73,12 +73,12 @@ public class LauncherActivity extends AppCompatActivity {
         setContentView(R.layout.activity_launcher);
         AdManager.loadInterstitial(this);
         container = findViewById(R.id.ll_main);
-        View TopBanner = AdManager.createBannerWithTopMargin(this);
+        View topBanner = AdManager.createBannerWithTopMargin(this);
         // Index 1 keeps the layout's first child above the top banner. The second banner then goes
         // in at index 2, right after it, so the insert order matters.
-        container.addView(TopBanner, 1);
-        View BottomBanner = AdManager.createBannerWithTopMargin(this);
-        container.addView(BottomBanner, 2);
+        container.addView(topBanner, 1);
+        View bottomBanner = AdManager.createBannerWithTopMargin(this);
+        container.addView(bottomBanner, 2);
         progressBar = findViewById(R.id.progress);
         new LoadCategoriesTask().execute();
     }
@@ -129,8 +129,8 @@ public class LauncherActivity extends AppCompatActivity {
          * written. A body that is not JSON gives a null list. The progress bar is hidden and the
          * content shown even when the list is null.
          */
-        protected void showCategories(Void Result) {
-            super.onPostExecute(Result);
+        protected void showCategories(Void result) {
+            super.onPostExecute(result);
             Type type = new TypeToken<ArrayList<Wallpaper>>() {
             }.getType();
             try {

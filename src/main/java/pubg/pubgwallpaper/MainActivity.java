@@ -201,8 +201,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The banner is added only when online, but the interstitial is requested either way.
         if (AdManager.isOnline(this)) {
             Log.d("LoadAdd", "true");
-            View Banner = AdManager.createBannerWithTopMargin(this);
-            adContainer.addView(Banner);
+            View banner = AdManager.createBannerWithTopMargin(this);
+            adContainer.addView(banner);
         }
         AdManager.loadInterstitial(this);
         Intent intent = getIntent();

@@ -46,7 +46,7 @@ public class ViewActivity extends AppCompatActivity implements Toolbar.OnMenuIte
     ProgressDialog progressDialog;
     Toolbar toolbar;
     FavoritesDbHelper favorites;
-    String imageUrl;
+    String imageId;
     PhotoView photoView;
     MaterialProgressBar progressBar;
 
@@ -88,8 +88,8 @@ public class ViewActivity extends AppCompatActivity implements Toolbar.OnMenuIte
             // The receiving app needs this grant to read the content URI.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             String shareBody = context.getString(R.string.app_name);
-            String shareBodys = StoreLinks.detailsUrl + context.getPackageName();
-            shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody + "\n" + shareBodys);
+            String appLink = StoreLinks.detailsUrl + context.getPackageName();
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody + "\n" + appLink);
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             context.startActivity(Intent.createChooser(shareIntent, "Share image"));
         }
@@ -122,8 +122,8 @@ public class ViewActivity extends AppCompatActivity implements Toolbar.OnMenuIte
                         return null;
                     }
 
-                    protected void dismissProgress(Void Result) {
-                        super.onPostExecute(Result);
+                    protected void dismissProgress(Void result) {
+                        super.onPostExecute(result);
                         progressDialog.dismiss();
                     }
 
@@ -157,8 +157,8 @@ public class ViewActivity extends AppCompatActivity implements Toolbar.OnMenuIte
                         return null;
                     }
 
-                    protected void dismissProgress(Void Result) {
-                        super.onPostExecute(Result);
+                    protected void dismissProgress(Void result) {
+                        super.onPostExecute(result);
                         progressDialog.dismiss();
                     }
 
@@ -182,18 +182,18 @@ public class ViewActivity extends AppCompatActivity implements Toolbar.OnMenuIte
                 int res;
                 // Each branch queries the table again after the change. The icon therefore shows
                 // the stored state even if the add or remove did not take effect.
-                if (favorites.hasRow(getString(R.string.tablename), imageUrl)) {
-                    favorites.removeFavorite(imageUrl, R.string.removefromfavorite);
+                if (favorites.hasRow(getString(R.string.tablename), imageId)) {
+                    favorites.removeFavorite(imageId, R.string.removefromfavorite);
 
-                    if (favorites.hasRow(getString(R.string.tablename), imageUrl)) {
+                    if (favorites.hasRow(getString(R.string.tablename), imageId)) {
                         res = R.drawable.ic_favorite_checked;
                     } else {
                         res = R.drawable.ic_favorite;
                     }
                     toolbar.getMenu().findItem(R.id.fragment_fav).setIcon(res);
                 } else {
-                    favorites.addFavorite(imageUrl, R.string.addedtofavorite);
-                    if (favorites.hasRow(getString(R.string.tablename), imageUrl)) {
+                    favorites.addFavorite(imageId, R.string.addedtofavorite);
+                    if (favorites.hasRow(getString(R.string.tablename), imageId)) {
                         res = R.drawable.ic_favorite_checked;
                     } else {
                         res = R.drawable.ic_favorite;
@@ -263,7 +263,7 @@ public class ViewActivity extends AppCompatActivity implements Toolbar.OnMenuIte
         Intent intent = getIntent();
         // This extra is the id appended to the download link, and the favourites table is keyed by
         // the same value.
-        imageUrl = intent.getStringExtra("EXTRA_KEY");
+        imageId = intent.getStringExtra("EXTRA_KEY");
         // Must exist before either toolbar task runs, because both call show on it.
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(getString(R.string.pleaseWait));
@@ -276,7 +276,7 @@ public class ViewActivity extends AppCompatActivity implements Toolbar.OnMenuIte
         toolbar.inflateMenu(R.menu.menu_detail);
         toolbar.setOnMenuItemClickListener(this);
         // The favourite icon starts from the stored state.
-        if (favorites.hasRow(getString(R.string.tablename), imageUrl)) {
+        if (favorites.hasRow(getString(R.string.tablename), imageId)) {
             res = R.drawable.ic_favorite_checked;
         } else {
             res = R.drawable.ic_favorite;
@@ -290,7 +290,7 @@ public class ViewActivity extends AppCompatActivity implements Toolbar.OnMenuIte
             }
         });
         Glide.with(this)
-                .load(StoreLinks.downloadUrl + imageUrl)
+                .load(StoreLinks.downloadUrl + imageId)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {

@@ -40,9 +40,9 @@ public final class AspectRatioImageView extends AppCompatImageView {
      */
     private final void readAttributes(Context context, AttributeSet attributeSet) {
         if (attributeSet != null) {
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.AspectRatioImageView);
-            this.ratio = obtainStyledAttributes.getFloat(R.styleable.AspectRatioImageView_ari_ratio, 1.0f);
-            obtainStyledAttributes.recycle();
+            TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.AspectRatioImageView);
+            this.ratio = attributes.getFloat(R.styleable.AspectRatioImageView_ari_ratio, 1.0f);
+            attributes.recycle();
         }
     }
 

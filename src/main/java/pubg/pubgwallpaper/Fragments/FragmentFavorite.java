@@ -216,9 +216,9 @@ public class FragmentFavorite extends Fragment implements Refreshable {
         }
 
         /**
-         * Every row uses holder_wallpaper, whatever the viewType passed as resId.
+         * Every row uses holder_wallpaper, whatever the viewType.
          */
-        public FavoriteHolder createHolder(ViewGroup container, int resId) {
+        public FavoriteHolder createHolder(ViewGroup container, int viewType) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.holder_wallpaper, container, false);
             return new FavoriteHolder(view);
         }

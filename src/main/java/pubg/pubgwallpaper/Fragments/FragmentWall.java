@@ -266,7 +266,7 @@ public class FragmentWall extends Fragment {
             });
         }
 
-        public WallHolder createHolder(ViewGroup container, int resId) {
+        public WallHolder createHolder(ViewGroup container, int viewType) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.holder_wallpaper, container, false);
             return new WallHolder(view);
         }
